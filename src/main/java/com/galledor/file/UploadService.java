@@ -253,7 +253,7 @@ public class UploadService implements Upload{
        if(totalSize == 0){
            return -1;
        }
-       if(Long.valueOf(localFile()[1]) + file.length() > totalSize * 1024  ){  
+       if(Long.valueOf(localFile()[1]) > totalSize * 1024  ){  
            return 3;
        }
       return -1;
@@ -304,11 +304,11 @@ public class UploadService implements Upload{
                         this.fileName = fileprefix;
                         // 获取绝对路径
                         file = setFilePath(fileSuffix);
-                        validate = validateFile(file);
                         // 根据total得到文件个数
                         int totalNum = fileParam.getFileNum();
                         if(totalNum == 0){
                             writeFile(file,servletInputStream,CharacterEncoding);
+                            validate = validateFile(file);
                            // 得到文件路径
                             inputContent = this.getBuildFilePath();
                             // 设置文件参数
@@ -322,6 +322,7 @@ public class UploadService implements Upload{
                             return 4;
                         }else {
                             writeFile(file,servletInputStream,CharacterEncoding);
+                            validate = validateFile(file);
                            // 得到文件路径
                             inputContent = this.getBuildFilePath();
                             // 设置文件参数

@@ -169,6 +169,29 @@ public class FileHandleTest {
     }
 
     @Test
+    public void fileOverSizeRefused() throws IOException{
+        FileParam fileParam = param("bin");
+        fileParam.setFileSize(1);
+
+        assertEquals(2, upload(fileParam, file("data", "big.bin", bytes(2000))));
+        assertFalse(saved("upload/big.bin").exists());
+    }
+
+    @Test
+    public void folderTotalCountsNewFileOnce() throws IOException{
+        saved("upload").mkdirs();
+        Files.write(saved("upload/old.bin").toPath(), bytes(3000));
+        FileParam fileParam = param("bin");
+        fileParam.setFileSize(10);
+        fileParam.setFileTotalSize(5);
+
+        assertEquals(3, upload(fileParam, file("data", "over.bin", bytes(3000))));
+        assertFalse(saved("upload/over.bin").exists());
+        assertEquals(-1, upload(fileParam, file("data", "under.bin", bytes(1500))));
+        assertTrue(saved("upload/under.bin").exists());
+    }
+
+    @Test
     public void fileNameWithoutDotIsSystemError() throws IOException{
         assertEquals(0, upload(param(null), file("doc", "README", bytes(10))));
     }
