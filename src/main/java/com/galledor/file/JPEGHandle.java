@@ -41,10 +41,15 @@ JPEGHandle {
             try{
                 // 获得源文件
                 Image src = ImageIO.read(file);
-                src.getWidth(null);
-                src.getHeight(null);
+                int srcWidth = src.getWidth(null);
+                int srcHeight = src.getHeight(null);
                 int tempWidth = jpeg.getPicWidth();
                 int tempHeight = jpeg.getPicHeight();
+                // 没有设置长宽时按比例缩放
+                if(tempWidth == 0 && tempHeight == 0){
+                    tempWidth = (int)(srcWidth * jpeg.getPicScale());
+                    tempHeight = (int)(srcHeight * jpeg.getPicScale());
+                }
                // 绘制图片
                builderPic( drawPic(src,tempWidth,tempHeight));
                

@@ -211,6 +211,18 @@ public class FileHandleTest {
     }
 
     @Test
+    public void thumbnailByScale() throws IOException{
+        JPEG jpeg = new JPEG();
+        jpeg.setPicScale(0.5f);
+        FileParam fileParam = param("png");
+        fileParam.setPic(true);
+        fileParam.setJpeg(jpeg);
+
+        assertEquals(-1, upload(fileParam, file("pic", "pic.png", png(200, 100))));
+        assertPicture("upload/pic_small.png", 100, 50);
+    }
+
+    @Test
     public void thumbnailInOwnFolderAndSourceRemoved() throws IOException{
         JPEG jpeg = new JPEG();
         jpeg.setPicWidth(40);
