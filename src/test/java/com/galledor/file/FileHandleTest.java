@@ -92,6 +92,14 @@ public class FileHandleTest {
         return fileParam;
     }
 
+    /** 生成缩略图的参数 */
+    private static FileParam picture(JPEG jpeg){
+        FileParam fileParam = param("png");
+        fileParam.setPic(true);
+        fileParam.setJpeg(jpeg);
+        return fileParam;
+    }
+
     private static byte[] bytes(int length){
         byte[] data = new byte[length];
         for(int i = 0; i < length; i++){
@@ -201,11 +209,8 @@ public class FileHandleTest {
         JPEG jpeg = new JPEG();
         jpeg.setPicWidth(40);
         jpeg.setPicHeight(30);
-        FileParam fileParam = param("png");
-        fileParam.setPic(true);
-        fileParam.setJpeg(jpeg);
 
-        assertEquals(-1, upload(fileParam, file("pic", "pic.png", png(80, 60))));
+        assertEquals(-1, upload(picture(jpeg), file("pic", "pic.png", png(80, 60))));
         assertPicture("upload/pic_small.png", 40, 30);
         assertTrue(saved("upload/pic.png").exists());
     }
@@ -214,11 +219,8 @@ public class FileHandleTest {
     public void thumbnailByScale() throws IOException{
         JPEG jpeg = new JPEG();
         jpeg.setPicScale(0.5f);
-        FileParam fileParam = param("png");
-        fileParam.setPic(true);
-        fileParam.setJpeg(jpeg);
 
-        assertEquals(-1, upload(fileParam, file("pic", "pic.png", png(200, 100))));
+        assertEquals(-1, upload(picture(jpeg), file("pic", "pic.png", png(200, 100))));
         assertPicture("upload/pic_small.png", 100, 50);
     }
 
@@ -230,11 +232,8 @@ public class FileHandleTest {
         jpeg.setPicPath("thumbs/small");
         jpeg.setPicName("cover");
         jpeg.setDelSourcePic(true);
-        FileParam fileParam = param("png");
-        fileParam.setPic(true);
-        fileParam.setJpeg(jpeg);
 
-        assertEquals(-1, upload(fileParam, file("pic", "pic.png", png(80, 60))));
+        assertEquals(-1, upload(picture(jpeg), file("pic", "pic.png", png(80, 60))));
         assertPicture("thumbs/small/cover.png", 40, 30);
         assertFalse(saved("upload/pic.png").exists());
     }
