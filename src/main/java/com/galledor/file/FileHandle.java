@@ -1,5 +1,6 @@
 package com.galledor.file;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
@@ -14,7 +15,7 @@ public class FileHandle implements FILE{
     /** 文件路径 */
     private String buildFilePath = null;
     /** 键值对 */
-    private Map map = null;
+    private Map map = new HashMap();
 
     /**
      * jsp初始化方法

@@ -41,6 +41,9 @@ JPEGHandle {
             try{
                 // 获得源文件
                 Image src = ImageIO.read(file);
+                if(src == null){
+                    throw new IOException("无法读取图片 : " + file.getName());
+                }
                 int srcWidth = src.getWidth(null);
                 int srcHeight = src.getHeight(null);
                 int tempWidth = jpeg.getPicWidth();

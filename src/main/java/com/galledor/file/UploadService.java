@@ -99,18 +99,15 @@ public class UploadService implements Upload{
      * @param readByte  读取字节
      * @param  readCount 读取字节长度
      * @param servletInputStream servlet输入流
-     * @return 读取的行, 失败或结束时为null
+     * @return 读取的行, 结束或解码失败时为null
+     * @throws IOException 读取出错
      */
     private String readLine(byte[] readByte,int[] readCount,
                             ServletInputStream servletInputStream,
-                            String CharacterEncoding){
+                            String CharacterEncoding) throws IOException{
         String asPath = null;
-        try{
-            readCount[0] = servletInputStream.readLine(readByte,0,readByte.length);
-            if(readCount[0] == -1){
-                return null;
-            }
-        }catch(IOException ex){
+        readCount[0] = servletInputStream.readLine(readByte,0,readByte.length);
+        if(readCount[0] == -1){
             return null;
         }
 
@@ -292,6 +289,9 @@ public class UploadService implements Upload{
                     String filename1 = line.substring(filenameIndex + 10,line.length()-1-2);
                     filename = getFilename(filename1);
                     if(filename != null){
+                        if(filename.indexOf(".") < 0){ // 没有后缀时后缀为空
+                            filename = filename + ".";
+                        }
                         fileprefix = filename.substring(0,filename.indexOf("."));
                         // 文件后缀
                         fileSuffix = filename.substring(
@@ -318,7 +318,9 @@ public class UploadService implements Upload{
                                 return validate;
                             }
                         }else if(totalNum <= Integer.parseInt(localFile()[0]) - 1){
-                            file.delete();
+                            if(file.length() == 0){ // 只删除新建的空文件, 保留同名的已有文件
+                                file.delete();
+                            }
                             return 4;
                         }else {
                             writeFile(file,servletInputStream,CharacterEncoding);
@@ -359,8 +361,12 @@ public class UploadService implements Upload{
                   if(!(line.indexOf(boundary) < 0)){
                         break;
                   }
-                   inputContent = line.substring(0,line.length()-2);
+                   inputContent = inputContent + line;
                 }
+                  // 去掉边界前的回车换行
+                  if(inputContent.endsWith("\r\n")){
+                      inputContent = inputContent.substring(0,inputContent.length()-2);
+                  }
                   // 设置普通文本
                  setInputContent(inputName,inputContent);
               }
@@ -389,36 +395,42 @@ public class UploadService implements Upload{
         String s1 = null;
         FileOutputStream out = new FileOutputStream(file);
 
-        s1 = readLine(readByte,readCount,servletInputStream,s);
-        if(s1.indexOf("Content-Type") >= 0 ){
-            readLine(readByte,readCount,servletInputStream,s);
-        }
+        try{
+            s1 = readLine(readByte,readCount,servletInputStream,s);
+            if(s1.indexOf("Content-Type") >= 0 ){
+                readLine(readByte,readCount,servletInputStream,s);
+            }
 
-        while(true){
-            if((s1 = readLine(readByte,readCount,
-                                servletInputStream,s)) == null) break;
-            else  if(s1.indexOf(boundary) == 0 && readByte[0] == 45) break;
+            while(true){
+                if((s1 = readLine(readByte,readCount,
+                                    servletInputStream,s)) == null) break;
+                else  if(s1.indexOf(boundary) == 0 && readByte[0] == 45) break;
 
-            if(str != null) {
-                out.write(writeByte,0,writeCount[0]);
+                if(str != null) {
+                    out.write(writeByte,0,writeCount[0]);
+                    out.flush();
+                }
+
+                str = readLine(writeByte,writeCount,
+                                         servletInputStream,s);
+
+                if(str == null) break;
+                else if(str.indexOf(boundary) != -1 && writeByte[0] == 45) break;
+
+                out.write(readByte,0,readCount[0]);
                 out.flush();
             }
 
-            str = readLine(writeByte,writeCount,
-                                     servletInputStream,s);
-
-            if(str == null) break;
-            else if(str.indexOf(boundary) != -1 && writeByte[0] == 45) break;
-
-            out.write(readByte,0,readCount[0]);
-            out.flush();
+            if((str != null) && (str.indexOf(boundary) != 0) && (writeCount[0] > 2))
+                out.write(writeByte,0,writeCount[0] - 2);
+            if((s1 != null) && (s1.indexOf(boundary) != 0) && (readCount[0] > 2))
+                out.write(readByte,0,readCount[0] - 2);
+        }catch(Exception ex){
+            // 读取出错时关闭并删除不完整的文件
+            out.close();
+            file.delete();
+            throw ex;
         }
-
-        if((str != null) && (writeByte[0] != 45) && (writeCount[0] > 2))
-            out.write(writeByte,0,writeCount[0] - 2);
-        if((s1 != null) && (readByte[0] != 45) && (readCount[0] > 2))
-            out.write(readByte,0,readCount[0] - 2);
-
         out.close();
    }
 }

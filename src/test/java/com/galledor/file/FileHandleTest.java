@@ -6,17 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.servlet.ServletInputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.mock.web.DelegatingServletInputStream;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockPageContext;
 import org.springframework.mock.web.MockServletContext;
@@ -128,16 +133,16 @@ public class FileHandleTest {
 
     @Test
     public void jspUploadSavesFilesAndReadsText() throws IOException{
-        byte[] notes = "first line\r\nsecond line".getBytes("UTF-8");
+        byte[] notes = "first line\r\n-second line".getBytes("UTF-8");
         byte[] data = bytes(5000);
-        int code = upload(param("txt,bin"), text("title", "hello world"),
+        int code = upload(param("txt,bin"), text("title", "hello\r\nworld"),
                 file("doc", "C:\\docs\\Notes.TXT", notes), file("data", "data.bin", data));
 
         assertEquals(-1, code);
         assertArrayEquals(notes, Files.readAllBytes(saved("upload/notes.txt").toPath()));
         assertArrayEquals(data, Files.readAllBytes(saved("upload/data.bin").toPath()));
         assertEquals("upload/data.bin", handle.getBuildFilePath());
-        assertEquals("hello world", handle.getContent("title"));
+        assertEquals("hello\r\nworld", handle.getContent("title"));
         assertEquals("upload/notes.txt", handle.getContent("doc"));
         assertEquals("upload/data.bin", handle.getContent("data"));
         assertEquals("请检查input的名字是否正确!", handle.getContent("missing"));
@@ -160,6 +165,30 @@ public class FileHandleTest {
     public void refusedTypeSavesNothing() throws IOException{
         assertEquals(1, upload(param("jpg,gif"), file("doc", "a.txt", bytes(10))));
         assertFalse(saved("upload/a.txt").exists());
+        assertEquals("请检查input的名字是否正确!", handle.getContent("doc"));
+        assertEquals(1, upload(param("txt"), file("doc", "README", bytes(10))));
+    }
+
+    @Test
+    public void readErrorSavesNothing() throws IOException{
+        byte[] body = request(file("data", "cut.bin", bytes(3000))).getContentAsByteArray();
+        final InputStream in = new SequenceInputStream(new ByteArrayInputStream(body, 0, 1000), new InputStream(){
+            public int read() throws IOException{
+                throw new IOException("连接中断");
+            }
+        });
+        MockHttpServletRequest request = new MockHttpServletRequest(){
+            public ServletInputStream getInputStream(){
+                return new DelegatingServletInputStream(in);
+            }
+        };
+        request.setContentType("multipart/form-data; boundary=" + BOUNDARY);
+        handle = new FileHandle();
+        handle.initialize(context);
+        handle.setFileParam(param("bin"));
+
+        assertEquals(0, handle.service(request));
+        assertFalse(saved("upload/cut.bin").exists());
     }
 
     @Test
@@ -200,11 +229,6 @@ public class FileHandleTest {
     }
 
     @Test
-    public void fileNameWithoutDotIsSystemError() throws IOException{
-        assertEquals(0, upload(param(null), file("doc", "README", bytes(10))));
-    }
-
-    @Test
     public void thumbnailBesideUploadBySize() throws IOException{
         JPEG jpeg = new JPEG();
         jpeg.setPicWidth(40);
@@ -213,6 +237,8 @@ public class FileHandleTest {
         assertEquals(-1, upload(picture(jpeg), file("pic", "pic.png", png(80, 60))));
         assertPicture("upload/pic_small.png", 40, 30);
         assertTrue(saved("upload/pic.png").exists());
+        assertEquals(-1, upload(picture(jpeg), file("pic", "text.png", bytes(10))));
+        assertFalse(saved("upload/text_small.png").exists());
     }
 
     @Test
