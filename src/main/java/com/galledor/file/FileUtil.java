@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 public class FileUtil {
 
     /** 去除首尾空白并将"\"替换为"/" */
-    public static  String  htmlEncode(String str){
+    public static  String  normalizePath(String str){
         if(str == null){
             str = "";
             return str;

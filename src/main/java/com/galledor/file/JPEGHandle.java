@@ -95,7 +95,7 @@ JPEGHandle {
          String picName = jpeg.getPicName();
          // 源文件路径
          String filePath = file.getPath();
-         filePath = FileUtil.htmlEncode(filePath);
+         filePath = FileUtil.normalizePath(filePath);
          System.out.println("filePath = "+ filePath);
 
          String fileName  = file.getName();
@@ -111,12 +111,12 @@ JPEGHandle {
                   outPicPath = tempPath + picName + picSuffix;
             }
          }else{
-             FileUtil.makeDir(picPath, FileUtil.htmlEncode(contextPath));
+             FileUtil.makeDir(picPath, FileUtil.normalizePath(contextPath));
              if(picName == null){ // 输出图片为源文件名字+"small"
-               outPicPath = FileUtil.getAllPath(new StringBuffer(FileUtil.htmlEncode(contextPath)).append(picPath).toString()) +
+               outPicPath = FileUtil.getAllPath(new StringBuffer(FileUtil.normalizePath(contextPath)).append(picPath).toString()) +
                        fileName.substring(0,tempLength) + "_small" + picSuffix;
              }else{  // 输出图片为指定文件
-               outPicPath = FileUtil.getAllPath(new StringBuffer(FileUtil.htmlEncode(contextPath)).append(picPath).toString()) +
+               outPicPath = FileUtil.getAllPath(new StringBuffer(FileUtil.normalizePath(contextPath)).append(picPath).toString()) +
                        picName + picSuffix;
              }
          }

@@ -178,7 +178,7 @@ public class UploadService implements Upload{
     private File setFilePath(String fileSuffix){
         File fileTemp =  null;
         String fileDir = null;
-        String context = FileUtil.htmlEncode(contextPath);
+        String context = FileUtil.normalizePath(contextPath);
         fileDir = fileParam.getFileDir();
         return createFile(fileTemp,context,fileDir,fileSuffix);
     }
@@ -194,7 +194,7 @@ public class UploadService implements Upload{
   private File createFile(File filetemp,String context,String fileDir,String fileSuffix){
      String middleDir = "";
      if(fileDir != null){
-        middleDir =  FileUtil.getAllPath(FileUtil.htmlEncode(fileDir));
+        middleDir =  FileUtil.getAllPath(FileUtil.normalizePath(fileDir));
         tempFileDir = new StringBuffer(context).append(middleDir).toString();
         filetemp = new File(tempFileDir);
         FileUtil.makeDir(middleDir,context);

@@ -22,8 +22,8 @@ public class FileUtilTest {
     public void pathAndTypeRules(){
         assertEquals("a+b+c", FileUtil.replace("a-b-c", "-", "+"));
         assertEquals("abc", FileUtil.replace("abc", "-", "+"));
-        assertEquals("", FileUtil.htmlEncode(null));
-        assertEquals("C:/web/upload", FileUtil.htmlEncode(" C:\\web\\upload "));
+        assertEquals("", FileUtil.normalizePath(null));
+        assertEquals("C:/web/upload", FileUtil.normalizePath(" C:\\web\\upload "));
         assertEquals("upload/", FileUtil.getAllPath("upload"));
         assertEquals("upload/", FileUtil.getAllPath("upload/"));
         assertEquals(Arrays.asList("jpg", "gif", "png"), FileUtil.getFileType("jpg,gif,png"));
