@@ -29,7 +29,7 @@ import javax.servlet.http.HttpServletRequest;
 public class UploadService implements Upload{
 
    /* 默认编码  */
-   private String CharacterEncoding = "UTF-8";
+   private String characterEncoding = "UTF-8";
    /* 上传文件所要的边界  */
    private String boundary = "";
    /* 参数实体类  */
@@ -80,7 +80,7 @@ public class UploadService implements Upload{
      * @param s 编码名称
      */
     private void setCharacterEncoding(String s){
-        CharacterEncoding = s;
+        characterEncoding = s;
     }
 
     /**
@@ -104,20 +104,18 @@ public class UploadService implements Upload{
      */
     private String readLine(byte[] readByte,int[] readCount,
                             ServletInputStream servletInputStream,
-                            String CharacterEncoding) throws IOException{
-        String asPath = null;
+                            String characterEncoding) throws IOException{
         readCount[0] = servletInputStream.readLine(readByte,0,readByte.length);
         if(readCount[0] == -1){
             return null;
         }
 
         try{
-            if(CharacterEncoding == null){
-                asPath = new String(readByte,0,readCount[0]);
+            if(characterEncoding == null){
+                return new String(readByte,0,readCount[0]);
             }else{
-                asPath = new String(readByte,0,readCount[0],CharacterEncoding);
+                return new String(readByte,0,readCount[0],characterEncoding);
             }
-            return asPath;
         }catch(Exception e){
                 return null;
         }
@@ -279,15 +277,15 @@ public class UploadService implements Upload{
         String line = "";
             while((line = readLine(readByte,readCount,
                                         servletInputStream,
-                                        CharacterEncoding)
+                                        characterEncoding)
                     ) != null){
 
                 int filenameIndex = line.indexOf("filename=");
                 if(filenameIndex > -1){ // 处理file类型input
                     name = getName(line);
                     // 去掉 "和 "
-                    String filename1 = line.substring(filenameIndex + 10,line.length()-1-2);
-                    filename = getFilename(filename1);
+                    String filePath = line.substring(filenameIndex + 10,line.length()-1-2);
+                    filename = getFilename(filePath);
                     if(filename != null){
                         if(filename.indexOf(".") < 0){ // 没有后缀时后缀为空
                             filename = filename + ".";
@@ -307,7 +305,7 @@ public class UploadService implements Upload{
                         // 根据total得到文件个数
                         int totalNum = fileParam.getFileNum();
                         if(totalNum == 0){
-                            writeFile(file,servletInputStream,CharacterEncoding);
+                            writeFile(file,servletInputStream,characterEncoding);
                             validate = validateFile(file);
                            // 得到文件路径
                             inputContent = this.getBuildFilePath();
@@ -323,7 +321,7 @@ public class UploadService implements Upload{
                             }
                             return 4;
                         }else {
-                            writeFile(file,servletInputStream,CharacterEncoding);
+                            writeFile(file,servletInputStream,characterEncoding);
                             validate = validateFile(file);
                            // 得到文件路径
                             inputContent = this.getBuildFilePath();
@@ -352,11 +350,11 @@ public class UploadService implements Upload{
                   inputContent = "";
                   line =  readLine(readByte,readCount,
                                             servletInputStream,
-                                            CharacterEncoding);
+                                            characterEncoding);
                   while(true){
                     line =  readLine(readByte,readCount,
                                             servletInputStream,
-                                            CharacterEncoding);
+                                            characterEncoding);
 
                   if(!(line.indexOf(boundary) < 0)){
                         break;
@@ -390,40 +388,40 @@ public class UploadService implements Upload{
      * 写入文件
      */
     private void writeFile(File file, ServletInputStream servletInputStream,
-        String s) throws ServletException,IOException{
-        String str = null;
-        String s1 = null;
+        String characterEncoding) throws ServletException,IOException{
+        String writeString = null;
+        String readString = null;
         FileOutputStream out = new FileOutputStream(file);
 
         try{
-            s1 = readLine(readByte,readCount,servletInputStream,s);
-            if(s1.indexOf("Content-Type") >= 0 ){
-                readLine(readByte,readCount,servletInputStream,s);
+            readString = readLine(readByte,readCount,servletInputStream,characterEncoding);
+            if(readString.indexOf("Content-Type") >= 0 ){
+                readLine(readByte,readCount,servletInputStream,characterEncoding);
             }
 
             while(true){
-                if((s1 = readLine(readByte,readCount,
-                                    servletInputStream,s)) == null) break;
-                else  if(s1.indexOf(boundary) == 0 && readByte[0] == 45) break;
+                if((readString = readLine(readByte,readCount,
+                                    servletInputStream,characterEncoding)) == null) break;
+                else  if(readString.indexOf(boundary) == 0 && readByte[0] == 45) break;
 
-                if(str != null) {
+                if(writeString != null) {
                     out.write(writeByte,0,writeCount[0]);
                     out.flush();
                 }
 
-                str = readLine(writeByte,writeCount,
-                                         servletInputStream,s);
+                writeString = readLine(writeByte,writeCount,
+                                         servletInputStream,characterEncoding);
 
-                if(str == null) break;
-                else if(str.indexOf(boundary) != -1 && writeByte[0] == 45) break;
+                if(writeString == null) break;
+                else if(writeString.indexOf(boundary) != -1 && writeByte[0] == 45) break;
 
                 out.write(readByte,0,readCount[0]);
                 out.flush();
             }
 
-            if((str != null) && (str.indexOf(boundary) != 0) && (writeCount[0] > 2))
+            if((writeString != null) && (writeString.indexOf(boundary) != 0) && (writeCount[0] > 2))
                 out.write(writeByte,0,writeCount[0] - 2);
-            if((s1 != null) && (s1.indexOf(boundary) != 0) && (readCount[0] > 2))
+            if((readString != null) && (readString.indexOf(boundary) != 0) && (readCount[0] > 2))
                 out.write(readByte,0,readCount[0] - 2);
         }catch(Exception ex){
             // 读取出错时关闭并删除不完整的文件
