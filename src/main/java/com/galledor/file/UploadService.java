@@ -402,7 +402,7 @@ public class UploadService implements Upload{
             while(true){
                 if((readString = readLine(readByte,readCount,
                                     servletInputStream,characterEncoding)) == null) break;
-                else  if(readString.indexOf(boundary) == 0 && readByte[0] == 45) break;
+                else  if(readString.indexOf(boundary) == 0 && readByte[0] == '-') break;
 
                 if(writeString != null) {
                     out.write(writeByte,0,writeCount[0]);
@@ -413,7 +413,7 @@ public class UploadService implements Upload{
                                          servletInputStream,characterEncoding);
 
                 if(writeString == null) break;
-                else if(writeString.indexOf(boundary) != -1 && writeByte[0] == 45) break;
+                else if(writeString.indexOf(boundary) != -1 && writeByte[0] == '-') break;
 
                 out.write(readByte,0,readCount[0]);
                 out.flush();
