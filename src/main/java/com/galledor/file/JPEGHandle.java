@@ -16,8 +16,7 @@ import javax.imageio.ImageIO;
  * 可以生成缩略图
  */
 
-public class
-JPEGHandle {
+public class JPEGHandle {
     /** 文件 */
     private File file;
     /** jpeg实体类 */
@@ -99,14 +98,14 @@ JPEGHandle {
          System.out.println("filePath = "+ filePath);
 
          String fileName  = file.getName();
-         int tempLength = fileName.indexOf(".");
+         int dotIndex = fileName.indexOf(".");
          // 文件后缀
-         String picSuffix = fileName.substring(tempLength);
+         String picSuffix = fileName.substring(dotIndex);
          String outPicPath = "";
          if(picPath == null){  // 输出文件为源文件上级目录
             String tempPath = filePath.substring(0, filePath.lastIndexOf("/")) + "/";
             if(picName == null){  // 输出图片为源文件名字+"small"
-                  outPicPath = tempPath + fileName.substring(0,tempLength) + "_small" + picSuffix;
+                  outPicPath = tempPath + fileName.substring(0,dotIndex) + "_small" + picSuffix;
             }else{  // 输出图片为指定文件
                   outPicPath = tempPath + picName + picSuffix;
             }
@@ -114,7 +113,7 @@ JPEGHandle {
              FileUtil.makeDir(picPath, FileUtil.normalizePath(contextPath));
              if(picName == null){ // 输出图片为源文件名字+"small"
                outPicPath = FileUtil.getAllPath(new StringBuffer(FileUtil.normalizePath(contextPath)).append(picPath).toString()) +
-                       fileName.substring(0,tempLength) + "_small" + picSuffix;
+                       fileName.substring(0,dotIndex) + "_small" + picSuffix;
              }else{  // 输出图片为指定文件
                outPicPath = FileUtil.getAllPath(new StringBuffer(FileUtil.normalizePath(contextPath)).append(picPath).toString()) +
                        picName + picSuffix;
